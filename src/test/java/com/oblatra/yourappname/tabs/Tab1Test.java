@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
