@@ -18,6 +18,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,8 +111,10 @@ public class Tab1 extends Fragment {
                                     Intent share = new Intent(Intent.ACTION_SEND);
                                     // Built from the same root, folder and name as savefile used
                                     // with share == true; a change to either place must be made in
-                                    // both.
-                                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(Environment.getExternalStorageDirectory().toString() + "/2131623995/" + items[position] + ".mp3"));
+                                    // both. The file is offered as a content URI that the receiving
+                                    // app is allowed to read.
+                                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", new File(Environment.getExternalStorageDirectory().toString() + "/2131623995/" + items[position] + ".mp3")));
+                                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     share.setType("audio/mp3");
                                     startActivity(Intent.createChooser(share, getText(R.string.share_sound_via)));
                                 }
@@ -269,9 +272,14 @@ public class Tab1 extends Fragment {
             out.close();
 
         } catch (IOException e) {
-            // On failure the streams are left as they are and the caller continues, so a later
-            // share or setTone may point at a missing or partial file.
+            // On failure the streams are closed and the caller continues, so a later share or
+            // setTone may point at a missing or partial file.
             Log.e("Failed to save file: ", "###");
+            try {
+                in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
 
     }
@@ -313,9 +321,9 @@ public class Tab1 extends Fragment {
             // Removes any earlier row for the same file path so repeated use does not leave
             // duplicate entries pointing at one file.
             getContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
-            // insert may return null; that value is then passed on as the new default URI.
+            // insert may return null; the default is then left as it was.
             Uri newUri = getContext().getContentResolver().insert(uri, values);
-            switch (option) {
+            if (newUri != null) switch (option) {
                 case 1:
                     RingtoneManager.setActualDefaultRingtoneUri(getContext(), RingtoneManager.TYPE_RINGTONE, newUri);
                     break;
