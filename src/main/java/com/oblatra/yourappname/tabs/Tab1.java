@@ -207,7 +207,7 @@ public class Tab1 extends Fragment {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Light_Dialog_Alert);
-        } else builder = new AlertDialog.Builder(getContext(), 3);
+        } else builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_HOLO_LIGHT);
         builder.setItems(new CharSequence[]{getText(R.string.ringtone_title), getText(R.string.notification_title), getText(R.string.alarm_title)},
                 new DialogInterface.OnClickListener() {
 
