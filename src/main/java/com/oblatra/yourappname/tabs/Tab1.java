@@ -74,7 +74,7 @@ public class Tab1 extends Fragment {
         directory = new File(pathHdrroid + "/2131623995/");
 
 
-        myGridView = (GridView) v.findViewById(R.id.tabOneGridView);
+        myGridView = v.findViewById(R.id.tabOneGridView);
 
         // The adapter gets the Activity as its context, and taps are forwarded only when that
         // Activity is a MainActivity.
@@ -381,7 +381,7 @@ public class Tab1 extends Fragment {
             }
 
 
-            Button btn = (Button) view.findViewById(R.id.button);
+            Button btn = view.findViewById(R.id.button);
             btn.setText(items[position]);
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
