@@ -67,11 +67,11 @@ public class Tab1 extends Fragment {
 
         layout = v.findViewById(R.id.tab1);
         File path = Environment.getExternalStorageDirectory();
-        final String pathHdrroid = path.getAbsolutePath();
+        final String storagePath = path.getAbsolutePath();
         // Folder used by setTone to find the saved tone. It must match the folder built in
         // savefile and the share URI, which all use the same "/2131623995/" suffix under external
         // storage.
-        directory = new File(pathHdrroid + "/2131623995/");
+        directory = new File(storagePath + "/2131623995/");
 
 
         myGridView = v.findViewById(R.id.tabOneGridView);
@@ -245,8 +245,8 @@ public class Tab1 extends Fragment {
     public void savefile(int pos, boolean share) {
 
         File path = Environment.getExternalStorageDirectory();
-        final String pathHdrroid = path.getAbsolutePath();
-        File mydir = new File(pathHdrroid + "/2131623995/");
+        final String storagePath = path.getAbsolutePath();
+        File mydir = new File(storagePath + "/2131623995/");
         // Creates the folder and any missing parents; the return value is ignored, so a failure
         // only shows up as an IOException when the stream is opened.
         mydir.mkdirs();
