@@ -136,13 +136,13 @@ public class Tab1 extends Fragment {
                                             // written, but its buttons cannot be handled until
                                             // this callback returns, so the file exists by the
                                             // time setTone runs.
-                                            buildalertdielog_withpermissions();
+                                            buildalertdialog_withpermissions();
                                             // Saved without an extension, the name setTone looks
                                             // for.
                                             savefile(pos, false);
                                         }
                                     } else {
-                                        buildalertdielog_withpermissions();
+                                        buildalertdialog_withpermissions();
                                         savefile(pos, false);
                                     }
 
@@ -203,7 +203,7 @@ public class Tab1 extends Fragment {
      * Lets the user choose which default sound to replace. The list order maps to setTone options:
      * ringtone 1, notification 2, alarm 3.
      */
-    public void buildalertdielog_withpermissions() {
+    public void buildalertdialog_withpermissions() {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Light_Dialog_Alert);
